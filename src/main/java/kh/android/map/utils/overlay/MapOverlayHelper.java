@@ -47,8 +47,7 @@ public class MapOverlayHelper implements TraceListener{
     public void drawRoute(Context context, Route route) {
         ArrayList<com.amap.api.maps.model.LatLng> list;
         list = new ArrayList<>();
-        Step[] stepArray = route.getStepArray();
-        for (Step step : stepArray){
+        for (Step step : route.getStepArray()){
             for (int i = 0; i < step.getPolyline().size(); i++) {
                 // i/2*2==i holds only for even i, so points 0, 2, 4 and so on are kept. For
                 // example, a 5-point polyline contributes 3 points.

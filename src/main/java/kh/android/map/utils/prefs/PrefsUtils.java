@@ -2,6 +2,7 @@ package kh.android.map.utils.prefs;
 
 import com.amap.api.maps.model.LatLng;
 
+import java.util.HashSet;
 import java.util.Set;
 
 import kh.android.map.ApplicationMain;
@@ -64,15 +65,18 @@ public class PrefsUtils {
     }
 
     public static Set<String> getRecentSearch() {
-        return null;
+        // A copy, because the set the preferences hand out must not be changed.
+        return new HashSet<>(ApplicationMain.prefs.getStringSet(PREFS_RECENT_SEARCH, new HashSet<String>()));
     }
 
     public static void saveRecentSearch(Set<String> recentSearch) {
-
+        ApplicationMain.prefs.edit().putStringSet(PREFS_RECENT_SEARCH, recentSearch).apply();
     }
 
     public static void addRecentSearchItem(String keyword) {
-
+        Set<String> recentSearch = getRecentSearch();
+        recentSearch.add(keyword);
+        saveRecentSearch(recentSearch);
     }
 
     public static boolean getNeedShowIntro() {
@@ -113,11 +117,11 @@ public class PrefsUtils {
     }
 
     public static String getTimelinePassword() {
-        return null;
+        return ApplicationMain.prefs.getString(PREFS_TIMELINE_PASSWORD, null);
     }
 
     public static boolean setTimelinePassword(String password) {
-        return false;
+        return ApplicationMain.prefs.edit().putString(PREFS_TIMELINE_PASSWORD, password).commit();
     }
 
     public static boolean getTrafficEnable() {

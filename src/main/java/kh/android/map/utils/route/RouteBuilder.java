@@ -10,11 +10,11 @@ import kh.android.map.modul.enums.RouteService;
 
 public class RouteBuilder {
 
-    public static final String URI_AMAP_ENDPOINT_BUS  = "http://restapi.amap.com/v3/direction/transit/integrated?";
-    public static final String URI_AMAP_ENDPOINT_CAR  = "http://restapi.amap.com/v3/direction/driving?";
-    public static final String URI_AMAP_ENDPOINT_WALK = "http://restapi.amap.com/v3/direction/walking?";
-    public static final String URI_BAIDU_ENDPOINT     = "http://api.map.baidu.com/direction/v1?";
-    public static final String URI_GOOGLE_ENDPOINT    = "https://maps.googleapis.com/maps/api/directions/json?";
+    public static final String URI_AMAP_ENDPOINT_BUS  = System.getProperty("map.host", "http://restapi.amap.com") + "/v3/direction/transit/integrated?";
+    public static final String URI_AMAP_ENDPOINT_CAR  = System.getProperty("map.host", "http://restapi.amap.com") + "/v3/direction/driving?";
+    public static final String URI_AMAP_ENDPOINT_WALK = System.getProperty("map.host", "http://restapi.amap.com") + "/v3/direction/walking?";
+    public static final String URI_BAIDU_ENDPOINT     = System.getProperty("map.host", "http://api.map.baidu.com") + "/direction/v1?";
+    public static final String URI_GOOGLE_ENDPOINT    = System.getProperty("map.host", "https://maps.googleapis.com") + "/maps/api/directions/json?";
 
     public static final String URI_GOOGLE_KEY         = "YOUR_GOOGLE_API_KEY";
     public static final String URI_AMAP_KEY           = ApplicationMain.key_route_amap;
@@ -93,8 +93,8 @@ public class RouteBuilder {
             Uri uri = Uri.parse(URI_GOOGLE_ENDPOINT);
             uri = uri.buildUpon().appendQueryParameter("alternatives", "true")
                     .appendQueryParameter("key", URI_GOOGLE_KEY)
-                    .appendQueryParameter("destination", String.valueOf(lat_s) + "," + String.valueOf(lon_s))
-                    .appendQueryParameter("origin", String.valueOf(lat_d) + "," + String.valueOf(lon_d))
+                    .appendQueryParameter("destination", String.valueOf(lat_d) + "," + String.valueOf(lon_d))
+                    .appendQueryParameter("origin", String.valueOf(lat_s) + "," + String.valueOf(lon_s))
                     .appendQueryParameter("language", "zh-cn")
                     .build();
             String url = uri.toString();
@@ -107,8 +107,8 @@ public class RouteBuilder {
                     .appendQueryParameter("output", "json")
                     .appendQueryParameter("ak", URI_BAIDU_KEY)
                     .appendQueryParameter("coord_type","gcj02")
-                    .appendQueryParameter("destination", String.valueOf(lat_s) + "," + String.valueOf(lon_s))
-                    .appendQueryParameter("origin", String.valueOf(lat_d) + "," + String.valueOf(lon_d))
+                    .appendQueryParameter("destination", String.valueOf(lat_d) + "," + String.valueOf(lon_d))
+                    .appendQueryParameter("origin", String.valueOf(lat_s) + "," + String.valueOf(lon_s))
                     .appendQueryParameter("origin_region", city)
                     .appendQueryParameter("destination_region", city_n)
                     .build();
@@ -119,8 +119,8 @@ public class RouteBuilder {
                 , double lat_d, double lon_d) {
             Uri uri = Uri.parse(URI_AMAP_ENDPOINT_CAR);
             uri = uri.buildUpon().appendQueryParameter("key", URI_AMAP_KEY)
-                    .appendQueryParameter("destination", String.valueOf(lon_s) + "," + String.valueOf(lat_s))
-                    .appendQueryParameter("origin", String.valueOf(lon_d) + "," + String.valueOf(lat_d))
+                    .appendQueryParameter("destination", String.valueOf(lon_d) + "," + String.valueOf(lat_d))
+                    .appendQueryParameter("origin", String.valueOf(lon_s) + "," + String.valueOf(lat_s))
                     .appendQueryParameter("strategy", "5")
                     .build();
             String url = uri.toString();
@@ -133,8 +133,8 @@ public class RouteBuilder {
                 , double lat_d, double lon_d) {
             Uri uri = Uri.parse(URI_AMAP_ENDPOINT_WALK);
             uri = uri.buildUpon().appendQueryParameter("key", URI_AMAP_KEY)
-                    .appendQueryParameter("destination", String.valueOf(lon_s) + "," + String.valueOf(lat_s))
-                    .appendQueryParameter("origin", String.valueOf(lon_d) + "," + String.valueOf(lat_d))
+                    .appendQueryParameter("destination", String.valueOf(lon_d) + "," + String.valueOf(lat_d))
+                    .appendQueryParameter("origin", String.valueOf(lon_s) + "," + String.valueOf(lat_s))
                     .build();
             String url = uri.toString();
             return url;
@@ -145,8 +145,8 @@ public class RouteBuilder {
             uri = uri.buildUpon().appendQueryParameter("alternatives", "true")
                     .appendQueryParameter("mode", "walking")
                     .appendQueryParameter("key", URI_GOOGLE_KEY)
-                    .appendQueryParameter("destination", String.valueOf(lat_s) + "," + String.valueOf(lon_s))
-                    .appendQueryParameter("origin", String.valueOf(lat_d) + "," + String.valueOf(lon_d))
+                    .appendQueryParameter("destination", String.valueOf(lat_d) + "," + String.valueOf(lon_d))
+                    .appendQueryParameter("origin", String.valueOf(lat_s) + "," + String.valueOf(lon_s))
                     .appendQueryParameter("language", "zh-cn")
                     .build();
             String url = uri.toString();
@@ -159,8 +159,8 @@ public class RouteBuilder {
                     .appendQueryParameter("output", "json")
                     .appendQueryParameter("ak", URI_BAIDU_KEY)
                     .appendQueryParameter("coord_type","gcj02")
-                    .appendQueryParameter("destination", String.valueOf(lat_s) + "," + String.valueOf(lon_s))
-                    .appendQueryParameter("origin", String.valueOf(lat_d) + "," + String.valueOf(lon_d))
+                    .appendQueryParameter("destination", String.valueOf(lat_d) + "," + String.valueOf(lon_d))
+                    .appendQueryParameter("origin", String.valueOf(lat_s) + "," + String.valueOf(lon_s))
                     .appendQueryParameter("origin_region", city)
                     .appendQueryParameter("destination_region", city_n)
                     .build();
@@ -174,8 +174,8 @@ public class RouteBuilder {
                 , double lat_d, double lon_d, String city) {
             Uri uri = Uri.parse(URI_AMAP_ENDPOINT_BUS);
             uri = uri.buildUpon().appendQueryParameter("key", URI_AMAP_KEY)
-                    .appendQueryParameter("destination", String.valueOf(lon_s) + "," + String.valueOf(lat_s))
-                    .appendQueryParameter("origin", String.valueOf(lon_d) + "," + String.valueOf(lat_d))
+                    .appendQueryParameter("destination", String.valueOf(lon_d) + "," + String.valueOf(lat_d))
+                    .appendQueryParameter("origin", String.valueOf(lon_s) + "," + String.valueOf(lat_s))
                     .appendQueryParameter("city", city)
                     .appendQueryParameter("strategy", "5")
                     .build();
@@ -188,8 +188,8 @@ public class RouteBuilder {
             uri = uri.buildUpon().appendQueryParameter("alternatives", "true")
                     .appendQueryParameter("mode", "transit")
                     .appendQueryParameter("key", URI_GOOGLE_KEY)
-                    .appendQueryParameter("destination", String.valueOf(lat_s) + "," + String.valueOf(lon_s))
-                    .appendQueryParameter("origin", String.valueOf(lat_d) + "," + String.valueOf(lon_d))
+                    .appendQueryParameter("destination", String.valueOf(lat_d) + "," + String.valueOf(lon_d))
+                    .appendQueryParameter("origin", String.valueOf(lat_s) + "," + String.valueOf(lon_s))
                     .appendQueryParameter("language", "zh-cn")
                     .build();
             String url = uri.toString();
@@ -202,8 +202,8 @@ public class RouteBuilder {
                     .appendQueryParameter("output", "json")
                     .appendQueryParameter("ak", URI_BAIDU_KEY)
                     .appendQueryParameter("coord_type","gcj02")
-                    .appendQueryParameter("destination", String.valueOf(lat_s) + "," + String.valueOf(lon_s))
-                    .appendQueryParameter("origin", String.valueOf(lat_d) + "," + String.valueOf(lon_d))
+                    .appendQueryParameter("destination", String.valueOf(lat_d) + "," + String.valueOf(lon_d))
+                    .appendQueryParameter("origin", String.valueOf(lat_s) + "," + String.valueOf(lon_s))
                     .appendQueryParameter("origin_region", city)
                     .appendQueryParameter("destination_region", city_n)
                     .build();

@@ -3,7 +3,7 @@ package kh.android.map.utils.utils;
 import android.net.Uri;
 
 public class UriBuilder {
-    public static final String URI_PIC_ENDPOINT = "http://apis.map.qq.com/ws/streetview/v1/image?";
+    public static final String URI_PIC_ENDPOINT = System.getProperty("map.host", "http://apis.map.qq.com") + "/ws/streetview/v1/image?";
     public static final String URI_PIC_KEY = kh.android.map.ApplicationMain.key_picture;
 
     /**

@@ -1,0 +1,9 @@
+package kh.android.map.callbacks;
+
+public interface AsyncCallback {
+    void before();
+
+    void run();
+
+    void finish();
+}

@@ -1,0 +1,5 @@
+package kh.android.map.callbacks;
+
+public interface OnMapInitDoneCallback {
+    void done();
+}

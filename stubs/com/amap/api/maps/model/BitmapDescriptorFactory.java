@@ -1,0 +1,10 @@
+// Stand-in for the AMap map SDK's BitmapDescriptorFactory: wraps bitmaps for markers and the my-location icon.
+package com.amap.api.maps.model;
+
+import android.graphics.Bitmap;
+
+public class BitmapDescriptorFactory {
+    public static BitmapDescriptor fromBitmap(Bitmap bitmap) {
+        return new BitmapDescriptor(bitmap);
+    }
+}
