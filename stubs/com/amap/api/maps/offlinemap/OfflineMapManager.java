@@ -1,5 +1,5 @@
 // Stand-in for the AMap SDK's OfflineMapManager (AMap's map data): lists the data file's cities (ServiceData) and
-// "downloads" a city by writing its city and POI records, in ten parts, to offlinemap/<code>/data.json in the app's
+// "downloads" a city by writing its POI records, in ten parts, to offlinemap/<code>/data.json in the app's
 // files, reporting onDownload(0, percent) per part and onDownload(4, 100) at the end on the main thread. Downloads
 // run one at a time in the order asked; a city whose file exists is downloaded.
 package com.amap.api.maps.offlinemap;
@@ -8,7 +8,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.JSON;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.AMapException;
 import com.amap.api.services.core.PoiItem;
@@ -83,13 +83,10 @@ public class OfflineMapManager {
     private void next() {
         if (queue.isEmpty()) return;
         final OfflineMapCity city = queue.get(0);
-        JSONObject data = new JSONObject(true);
-        data.put("city", ServiceData.city(city.getCode()));
         List<PoiItem> pois = new ArrayList<>();
         for (PoiItem poi : ServiceData.pois())
             if (poi.getCityCode().equals(city.getCode())) pois.add(poi);
-        data.put("pois", pois);
-        final byte[] bytes = data.toJSONString().getBytes(StandardCharsets.UTF_8);
+        final byte[] bytes = JSON.toJSONString(pois).getBytes(StandardCharsets.UTF_8);
         final File folder = new File(dir, city.getCode()), part = new File(folder, "data.json.part");
         folder.mkdirs();
         city.state = 0;

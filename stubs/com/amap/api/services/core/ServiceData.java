@@ -35,13 +35,6 @@ public class ServiceData {
         return load() ? pois : new ArrayList<PoiItem>();
     }
 
-    /** The city whose name or code is given, or null. */
-    public static City city(String nameOrCode) {
-        for (City c : cities())
-            if (c.name.equals(nameOrCode) || c.code.equals(nameOrCode)) return c;
-        return null;
-    }
-
     /** The city whose centre is nearest the point, or null when the data has no city. */
     public static City nearestCity(LatLonPoint p) {
         City best = null;

@@ -35,13 +35,13 @@ public class PrefsUtils {
                 .putString(PREFS_LAST_LOCATION, String.valueOf(Loc.longitude)+","+String.valueOf(Loc.latitude)).apply();
     }
     /**
-     * While remember_location is true (the default), this returns the fixed point and ignores what
-     * was saved. Otherwise it reads the saved string and falls back to the same point. Index 0 of
-     * the string is longitude and index 1 is latitude.
+     * While remember_location is false, this returns the fixed point and ignores what was saved.
+     * Otherwise (the default) it reads the saved string and falls back to the same point. Index 0
+     * of the string is longitude and index 1 is latitude.
      */
     public static LatLng getLastLocation() {
         String latGcj02 = "116.0119343,39.66127144";
-        if (ApplicationMain.prefs.getBoolean(ApplicationMain.context.getString(R.string.key_remember_location), true)) {
+        if (!ApplicationMain.prefs.getBoolean(ApplicationMain.context.getString(R.string.key_remember_location), true)) {
             // LatLng takes latitude first, so field 1 comes before field 0.
             return new LatLng(Double.valueOf(latGcj02.split(",")[1]), Double.valueOf(latGcj02.split(",")[0]));
         } else {
