@@ -1,4 +1,4 @@
-// Stand-in for the AMap map SDK's MapView (a renderer): a plain View holding an AMap. It draws the map flat by a Web
+// Stand-in for the AMap map SDK's MapView (a renderer): a FrameLayout (as the SDK's) holding an AMap. It draws the map flat by a Web
 // Mercator projection around the camera: a background by map type, polylines, markers as dots, the my-location
 // point. Touches reach OnMapTouchListener, a drag pans the camera, a tap on a marker reaches OnMarkerClickListener.
 package com.amap.api.maps;
@@ -12,14 +12,14 @@ import android.graphics.Path;
 import android.os.Bundle;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewConfiguration;
+import android.widget.FrameLayout;
 
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.PolylineOptions;
 
-public class MapView extends View {
+public class MapView extends FrameLayout {
     private final AMap map = new AMap(this);
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private float lastX, lastY;
@@ -27,6 +27,7 @@ public class MapView extends View {
 
     public MapView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setWillNotDraw(false);
     }
 
     public AMap getMap() {

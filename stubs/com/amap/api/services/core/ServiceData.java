@@ -2,7 +2,7 @@
 // location addresses and offline cities read. The data is the JSON file named by the system property
 // "amap.data" (a file path), else the sample pois.json beside this class. Its form:
 // {"cities": [{"name", "code", "lat", "lon"}], "pois": [{"id", "title", "type" ("餐饮服务;中餐厅"), "lat", "lon",
-// "city" (a city code), "address", "tel", "website", "photos": [url]}]}; tel, website and photos may be left out.
+// "city" (a city code), "address", "tel", "website", "photos": [a path on the server that the "map.host" property names]}]}; tel, website and photos may be left out.
 // Read once; a file that can't be read or parsed is tried again on the next use.
 package com.amap.api.services.core;
 
@@ -77,7 +77,7 @@ public class ServiceData {
                 for (int i = 0; photos != null && i < photos.size(); i++) {
                     Photo ph = new Photo();
                     ph.setTitle("");
-                    ph.setUrl(photos.getString(i));
+                    ph.setUrl(System.getProperty("map.host", "") + photos.getString(i));
                     p.photos.add(ph);
                 }
                 ps.add(p);

@@ -103,7 +103,8 @@ public class MapActivity extends BaseActivity implements NavigationView.OnNaviga
         // region TOOLBAR
         toolbar = ((Toolbar) findViewById(R.id.toolbar));
         setSupportActionBar(toolbar);
-        toolbar.setTitle(R.string.text_wait_location);
+        // The activity's title, which AppCompat puts on the toolbar after onCreate.
+        setTitle(R.string.text_wait_location);
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawerLayout.setDrawerListener(drawerToggle);

@@ -213,6 +213,7 @@ public class UserActivity extends BaseActivity {
     }
 
     private void refreshTitle() {
+        profile = ApplicationMain.profile;
         mToolbar.setTitle(profile.getDisplayName());
     }
 
@@ -265,8 +266,8 @@ public class UserActivity extends BaseActivity {
             try {
                 // The old file is deleted first using the id stored in the profile. Failures are
                 // ignored, for example when no earlier image exists.
-                if (params[0].getKEY().equals("icon_path")) AVFile.withObjectId(profile.getIconUrl()).delete();
-                else AVFile.withObjectId(profile.getBackgroundUrl()).delete();
+                if (params[0].getKEY().equals("icon_path")) AVFile.withObjectId(profile.getIconObjectId()).delete();
+                else AVFile.withObjectId(profile.getBackgroundObjectId()).delete();
             } catch (Exception e) {
             }
 
@@ -296,12 +297,12 @@ public class UserActivity extends BaseActivity {
             if (result.getDes() == -1) {
                 Toast.makeText(appContext, R.string.text_upload_okey, Toast.LENGTH_SHORT).show();
 
+                // The profile's URL loader runs before the image reload on the serial executor,
+                // so the reload sees the new URLs.
+                ApplicationMain.profile = UserProfileHelper.getProfile(true);
+
                 loadImagesTask = new LoadImagesTask();
                 loadImagesTask.execute();
-
-                // The reload above reads ApplicationMain.profile on a background thread and may
-                // still see the old values.
-                ApplicationMain.profile = UserProfileHelper.getProfile(true);
 
                 sendBroadcast(new Intent("kh.android.map.action_update_user_info"));
             } else {

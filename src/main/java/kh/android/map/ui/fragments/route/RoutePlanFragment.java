@@ -191,7 +191,7 @@ public class RoutePlanFragment extends Fragment {
         super.onResume();
         // Planning re-runs on every resume, but only once an end location is known.
         if (this.endLocation != null) {
-            this.start(this.endLocation, this.startLocation, this.arguments);
+            this.start(this.startLocation, this.endLocation, this.arguments);
         }
     }
 
