@@ -189,13 +189,12 @@ public class AMap {
         activate();
     }
 
-    /** Enabling activates the source; disabling deactivates it and hides the my-location point. */
+    /**
+     * Enabling shows the my-location point and activates the source if it is not active yet; disabling hides the
+     * point and stops moving the camera with fixes, and leaves the active source active.
+     */
     public void setMyLocationEnabled(boolean enabled) {
         myLocationEnabled = enabled;
-        if (!enabled && active != null) {
-            active.deactivate();
-            active = null;
-        }
         view.postInvalidate();
         activate();
     }
@@ -210,9 +209,10 @@ public class AMap {
                 // Fixes from an earlier activation are dropped
                 if (activeListener != this || active == null) return;
                 myLocation = location;
-                if (myLocationType != 1 || !located)
+                if (myLocationEnabled && (myLocationType != 1 || !located)) {
                     setCamera(new LatLng(location.getLatitude(), location.getLongitude()), camera.zoom, true);
-                located = true;
+                    located = true;
+                }
                 view.postInvalidate();
                 if (myLocationListener != null) myLocationListener.onMyLocationChange(location);
             }

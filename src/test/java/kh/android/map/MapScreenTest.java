@@ -65,7 +65,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class MapScreenTest extends AppTest {
-    private static final String DATA = "{\"cities\":[{\"name\":\"北京市\",\"code\":\"010\",\"lat\":39.9,\"lon\":116.4}],\"pois\":["
+    private static final String DATA = "{\"cities\":[{\"name\":\"北京市\",\"code\":\"010\",\"lat\":39.9,\"lon\":116.4},"
+            + "{\"name\":\"上海市\",\"code\":\"021\",\"lat\":31.23,\"lon\":121.47}],\"pois\":["
+            + "{\"id\":\"B1\",\"title\":\"人民广场\",\"type\":\"风景名胜;广场\",\"lat\":31.2317,\"lon\":121.4726,\"city\":\"021\",\"address\":\"人民大道\"},"
             + "{\"id\":\"A1\",\"title\":\"天安门\",\"type\":\"风景名胜;国家级景点\",\"lat\":39.9087,\"lon\":116.3975,\"city\":\"010\",\"address\":\"东长安街\"},"
             + "{\"id\":\"A2\",\"title\":\"天安门广场\",\"type\":\"风景名胜;广场\",\"lat\":39.9055,\"lon\":116.3976,\"city\":\"010\",\"address\":\"广场\"},"
             + "{\"id\":\"A3\",\"title\":\"故宫博物院\",\"type\":\"风景名胜;世界遗产\",\"lat\":39.9163,\"lon\":116.3972,\"city\":\"010\",\"address\":\"景山前街4号\"}]}";
@@ -197,7 +199,7 @@ public class MapScreenTest extends AppTest {
         assertEquals("获取提示失败:1902", list.getAdapter().getItem(0));
     }
 
-    /** Job 5: exploring before a fix asks to wait; after it, the POIs within 500 m, nearest first. */
+    /** Job 5: exploring before a fix asks to wait; after it, the POIs within 500 m, nearest first; later fixes still reach the search. */
     @Test
     public void exploreNearby() {
         MapActivity a = launch("kh.android.EXPLORE").get();
@@ -209,6 +211,16 @@ public class MapScreenTest extends AppTest {
         assertTrue(snacks(a).contains("正在搜索附近 500 米内的地点"));
         assertEquals(Arrays.asList("天安门", "天安门广场"), markerTitles(a));
         assertEquals(2, ((ListView) a.findViewById(R.id.list_marker_result)).getAdapter().getCount());
+        settle();
+        fix(31.2317, 121.4726, 8);
+        assertEquals("速度 8米/秒", toolbar(a).getSubtitle());
+        a.findViewById(R.id.fab_map_explore).performClick();
+        idle();
+        assertEquals(Arrays.asList("人民广场"), markerTitles(a));
+        toolbar(a).getMenu().performIdentifierAction(R.id.action_search, 0);
+        submit(a, "广场");
+        idle();
+        assertEquals(Arrays.asList("人民广场"), markerTitles(a));
     }
 
     /** Job 12: traffic and satellite toggle from the drawer and are kept; auto night darkens the map at night only. */

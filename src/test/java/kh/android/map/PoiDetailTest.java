@@ -3,6 +3,7 @@ package kh.android.map;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -23,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class PoiDetailTest extends AppTest {
-    /** Job 6: a search result opens the detail card, then PoiDetailActivity with the street picture first, call, website and share. */
+    /** Job 6: a search result's marker opens the detail card, then PoiDetailActivity with the street picture first, call, website and share. */
     @Test
     public void resultToDetail() throws Exception {
         final Activity map = Robolectric.buildActivity(MapActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
@@ -34,7 +35,12 @@ public class PoiDetailTest extends AppTest {
         query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         final ListView list = (ListView) map.findViewById(R.id.list_marker_result);
         waitFor(() -> list.getChildCount() > 0);
-        list.getChildAt(0).performClick();
+        map.onBackPressed();
+        assertEquals(View.GONE, map.findViewById(R.id.layout_marker_detail).getVisibility());
+        // A tap at the map's centre, where the camera fits the single result's marker
+        View mapView = map.findViewById(R.id.mapView_main);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
+            mapView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, mapView.getWidth() / 2f, mapView.getHeight() / 2f, 0));
         assertEquals("故宫博物院", ((TextView) map.findViewById(R.id.text_title_marker_detail)).getText().toString());
         map.findViewById(R.id.button_marker_detail).performClick();
         ShadowActivity shadow = shadowOf(map);
