@@ -34,8 +34,10 @@ public class BottomSheetLayout extends FrameLayout {
 
     /** Shows the view as the sheet, peeked: only its top half-screen is visible until it is touched. */
     public void showWithSheetView(View view) {
+        // The dim view, and the view itself while a dismissal has yet to remove it
+        removeView(dimView);
+        removeView(view);
         if (sheetView != null) {
-            removeView(dimView);
             removeView(sheetView);
         }
         sheetView = view;
@@ -48,9 +50,16 @@ public class BottomSheetLayout extends FrameLayout {
         if (sheetView == null) {
             return;
         }
-        removeView(dimView);
-        removeView(sheetView);
+        final View sheet = sheetView;
         sheetView = null;
+        // As the library's, the sheet is removed after it has slid out (posted), so views in it keep their parents until then
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (sheetView != sheet) removeView(sheet);
+                if (sheetView == null) removeView(dimView);
+            }
+        });
         setState(State.HIDDEN);
         for (int i = 0; i < dismissedListeners.size(); i++) {
             dismissedListeners.get(i).onDismissed(this);

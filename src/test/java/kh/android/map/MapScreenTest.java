@@ -291,7 +291,7 @@ public class MapScreenTest extends AppTest {
         return c;
     }
 
-    private static void useData(String path) throws Exception {
+    static void useData(String path) throws Exception {
         if (path == null) System.clearProperty("amap.data");
         else System.setProperty("amap.data", path);
         Field cities = ServiceData.class.getDeclaredField("cities");

@@ -20,6 +20,7 @@ import com.amap.api.services.core.ServiceData;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowTextToSpeech;
@@ -39,6 +40,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class RouteTest extends AppTest {
+    private ActivityController<RoutePlanActivity> controller;
     private RoutePlanActivity plan;
 
     /** Job 9: route button → car and foot routes of three services, donor gating, start and end from the search dialog. */
@@ -80,7 +82,7 @@ public class RouteTest extends AppTest {
         assertMarkers(39.908722, 116.397499, 39.914223, 116.410889);
     }
 
-    /** Job 10: a route page's navigation button → the first step shown, iconed and spoken, later ones as the fix reaches them; exit. */
+    /** Job 10: a route page's navigation button → the first step shown, iconed and spoken, a later one only within 30 m of it; exit, and the route pages come back once. */
     @Test
     public void navigate() throws Exception {
         openPlan();
@@ -88,10 +90,31 @@ public class RouteTest extends AppTest {
         Activity nav = Robolectric.buildActivity(NavigationActivity.class, shadowOf(plan).getNextStartedActivity()).setup().get();
         Robolectric.buildService(NavigationService.class, shadowOf(nav).getNextStartedService()).create().startCommand(0, 1);
         assertStep(nav, "向东行驶732米", R.mipmap.ic_collapse);
-        fix(39.916345, 116.388578, 10);
+        fix(39.9, 116.384, 10);
+        assertStep(nav, "向东行驶732米", R.mipmap.ic_collapse);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        fix(39.91625, 116.388578, 10);
         assertStep(nav, "右转，向东行驶732米，到达目的地", R.mipmap.ic_forward);
         nav.findViewById(R.id.button_navigation_exit).performClick();
         assertTrue(nav.isFinishing());
+        controller.pause().resume();
+        waitFor(() -> plan.findViewById(R.id.progressBar_route).getVisibility() == View.GONE);
+        assertEquals(3, pager().getAdapter().getCount());
+    }
+
+    /** Job 9: a start or end with no city gives the route error instead of routes. */
+    @Test
+    public void routeErrorWithoutCity() throws Exception {
+        openPlan();
+        try {
+            MapScreenTest.useData("missing.json");
+            controller.pause().resume();
+            idle();
+            assertEquals(plan.getString(R.string.format_err_route_no_service),
+                    ((TextView) plan.findViewById(R.id.snackbar_text)).getText().toString());
+        } finally {
+            MapScreenTest.useData(null);
+        }
     }
 
     private static void assertStep(Activity nav, final String text, int icon) throws Exception {
@@ -132,7 +155,8 @@ public class RouteTest extends AppTest {
                 .putExtra(PoiDetailActivity.EXTRA_POI, end)).setup().get();
         detail.findViewById(R.id.fab).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        plan = Robolectric.buildActivity(RoutePlanActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        controller = Robolectric.buildActivity(RoutePlanActivity.class, shadowOf(detail).getNextStartedActivity()).setup();
+        plan = controller.get();
         waitFor(() -> pager().getAdapter() != null && pager().getAdapter().getCount() == 3);
     }
 

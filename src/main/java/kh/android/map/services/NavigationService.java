@@ -44,8 +44,8 @@ public class NavigationService extends Service {
 				for (LatLng latLng : step.getPolyline()) {
 					float d = AMapUtils.calculateLineDistance(new com.amap.api.maps.model.LatLng(location.getLatitude(), location.getLongitude()),
 							new com.amap.api.maps.model.LatLng(latLng.lat, latLng.lon));
-					// Takes the first closer point of a step while the best distance so far is within 30 m
-					if ((distance == -1 || distance > d) && distance <= 30) {
+					// Takes the first point of a step that is within 30 m and closer than the best so far
+					if ((distance == -1 || distance > d) && d <= 30) {
 						distance = d;
 						current = step;
 						break;

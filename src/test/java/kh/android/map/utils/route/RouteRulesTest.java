@@ -104,8 +104,8 @@ public class RouteRulesTest extends AppTest {
     }
 
     /**
-     * Job 10: NavigationService announces the first step at once, then on each fix the first step not yet announced,
-     * or a nearer later one while that step is within 30 m; none twice.
+     * Job 10: NavigationService announces the first step at once, then on each fix the nearest step not yet announced
+     * within 30 m of it; none twice.
      */
     @Test
     public void announcesSteps() {
@@ -129,7 +129,7 @@ public class RouteRulesTest extends AppTest {
         for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents())
             if (NavigationService.ACTION_STATE_UPDATE.equals(i.getAction()))
                 said.add(((Step) i.getSerializableExtra(NavigationService.EXTRA_CURRENT_STEP)).getText());
-        assertEquals(Arrays.asList("A", "C", "B", "D"), said);
+        assertEquals(Arrays.asList("A", "C", "D"), said);
     }
 
     private static Step step(String text, double lat, double lon) {

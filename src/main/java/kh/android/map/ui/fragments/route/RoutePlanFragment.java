@@ -80,7 +80,7 @@ public class RoutePlanFragment extends Fragment {
 
     public void updateLocation(LatLng endLocation) {
         this.endLocation = endLocation;
-        start(this.endLocation, this.startLocation, this.arguments);
+        start(this.startLocation, this.endLocation, this.arguments);
     }
 
     /**
@@ -199,6 +199,7 @@ public class RoutePlanFragment extends Fragment {
         // Exactly three slots, one per service queried by RouteRequestTask; each slot is filled
         // only after both reverse geocodes succeed.
         this.routes = new Route[3];
+        allRoutes.clear();
         // A fresh adapter is set on every start so the pager re-reads routeList from scratch.
         pagerAdapter = new RouteInfoPagerAdapter();
         viewPager.setAdapter(pagerAdapter);
