@@ -27,6 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -120,7 +121,7 @@ public class AccountTest extends AppTest {
         assertTrue(new AVQuery<AVUser>("_User").whereEqualTo("username", "ann").find().isEmpty());
     }
 
-    /** Job 7: save on the detail asks to log in first, then saves; the user screen lists it and opens its detail, where it is unsaved. */
+    /** Job 7: save on the detail asks to log in first, then saves; the user screen lists it and opens its detail, where it is unsaved and then gone from the list. */
     @Test
     public void favourites() throws Exception {
         Activity detail = Robolectric.buildActivity(PoiDetailActivity.class, detailIntent(poi("B000A8UIN8"))).setup().get();
@@ -137,7 +138,8 @@ public class AccountTest extends AppTest {
         idle();
         assertEquals("已收藏", save.getText().toString());
 
-        Activity user = Robolectric.buildActivity(UserActivity.class).setup().get();
+        ActivityController<UserActivity> users = Robolectric.buildActivity(UserActivity.class).setup();
+        Activity user = users.get();
         final ListView list = (ListView) user.findViewById(R.id.list_favourite);
         waitFor(() -> list.getChildCount() == 1);
         assertEquals("故宫博物院", ((TextView) list.getChildAt(0).findViewById(R.id.text_title_item_poi)).getText().toString());
@@ -151,6 +153,9 @@ public class AccountTest extends AppTest {
         save2.performClick();
         idle();
         assertEquals("收藏", save2.getText().toString());
+        users.pause().resume();
+        idle();
+        assertEquals(0, list.getAdapter().getCount());
     }
 
     /** Job 16: a cloud donate mark is not trusted, the buy dialog's purchase answers unpaid, and donor-only parts stay locked. */

@@ -154,7 +154,7 @@ public class MapScreenTest extends AppTest {
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, started(a).getAction());
     }
 
-    /** Job 3: a submitted keyword gives markers, a result list and the detail card, and is kept; a failing search shows its code. */
+    /** Job 3: a submitted keyword gives markers, a result list and the detail card, and is kept; the toolbar's word opens the search again, where a failing search shows its code. */
     @Test
     public void keywordSearch() throws Exception {
         MapActivity a = launch(null).get();
@@ -169,7 +169,8 @@ public class MapScreenTest extends AppTest {
         assertEquals("天安门广场", ((TextView) a.findViewById(R.id.text_title_marker_detail)).getText().toString());
         assertTrue(PrefsUtils.getRecentSearch().contains("天安门"));
         useData(data + ".missing");
-        toolbar(a).getMenu().performIdentifierAction(R.id.action_search, 0);
+        views(toolbar(a), TextView.class).stream().filter(t -> t.getText().toString().equals("搜索")).findFirst().get().performClick();
+        assertTrue(((MaterialSearchView) a.findViewById(R.id.searchView_main)).isSearchOpen());
         submit(a, "故宫");
         waitFor(() -> snacks(a).contains("搜索失败:1902"));
         assertEquals(View.GONE, a.findViewById(R.id.progressBar_map_toolbar).getVisibility());

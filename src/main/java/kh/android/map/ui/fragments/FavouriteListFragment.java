@@ -31,15 +31,18 @@ import kh.android.map.utils.search.PoiSearch;
  */
 public class FavouriteListFragment extends Fragment {
     private ArrayList<PoiItem> favourites;
+    private PoiListAdapter adapter;
+    private PoiSearch poiSearch;
+    private TextView textEmpty;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_favourite_list, container, false);
         ListView listView = (ListView) view.findViewById(R.id.list_favourite);
-        final TextView textEmpty = (TextView) view.findViewById(R.id.text_empty_favourite);
+        textEmpty = (TextView) view.findViewById(R.id.text_empty_favourite);
         listView.setEmptyView(textEmpty);
         favourites = new ArrayList<>();
-        final PoiListAdapter adapter = new PoiListAdapter(getActivity(), favourites, new SearchListItemClickCallback() {
+        adapter = new PoiListAdapter(getActivity(), favourites, new SearchListItemClickCallback() {
             @Override
             public void call(int code) {
                 Intent intent = new Intent(getActivity(), PoiDetailActivity.class);
@@ -49,7 +52,7 @@ public class FavouriteListFragment extends Fragment {
         });
         listView.setAdapter(adapter);
         // onPoiItemSearched hands over each found POI as the second argument.
-        final PoiSearch poiSearch = new PoiSearch(getActivity(), new PoiSearchCallback() {
+        poiSearch = new PoiSearch(getActivity(), new PoiSearchCallback() {
             @Override
             public void done(ArrayList<PoiItem> items, PoiItem showPoiItem) {
                 favourites.add(showPoiItem);
@@ -60,6 +63,15 @@ public class FavouriteListFragment extends Fragment {
             public void err(int code) {
             }
         });
+        return view;
+    }
+
+    /** Loads the list anew whenever the tab is shown, so a favourite unsaved in its detail is gone. */
+    @Override
+    public void onResume() {
+        super.onResume();
+        favourites.clear();
+        adapter.notifyDataSetChanged();
         FavouriteHelper.GetFavouriteList(ApplicationMain.profile.getId(), new FavouriteListGetCallback() {
             @Override
             public void done(List<AVObject> list) {
@@ -75,6 +87,5 @@ public class FavouriteListFragment extends Fragment {
                 textEmpty.setText(getString(R.string.err, e.getMessage()));
             }
         });
-        return view;
     }
 }
