@@ -6,6 +6,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +23,12 @@ public abstract class AppTest {
     @BeforeClass
     public static void startServer() throws Exception {
         System.setProperty("map.host", server.StandInServer.start());
+    }
+
+    /** Animations a test leaves running would keep the next test's from ever ending. */
+    @Before
+    public void clearAnimations() {
+        com.nineoldandroids.animation.ValueAnimator.clearAllAnimations();
     }
 
     /** Feeds one GPS fix, as the device would, and runs what it triggers. */
