@@ -119,7 +119,7 @@ public class MapScreenTest extends AppTest {
         assertCamera(b, 39.9087);
     }
 
-    /** Job 2: the button toggles following, a fix fills the toolbar and enables search and explore, a touch stops following, GPS off warns. */
+    /** Job 2: the button toggles following, a fix fills the toolbar and enables search and explore, a touch stops following until the next press, GPS off warns. */
     @Test
     public void myLocation() {
         ActivityController<MapActivity> c = launch(null);
@@ -145,6 +145,10 @@ public class MapScreenTest extends AppTest {
         mapView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
         move(39.94);
         assertCamera(a, 39.93);
+        button.performClick();
+        move(39.95);
+        move(39.96);
+        assertCamera(a, 39.96);
         shadowOf((LocationManager) a.getSystemService(Activity.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         c.pause().resume();
         idle();

@@ -10,7 +10,7 @@ import kh.android.map.modul.enums.RouteService;
  * One planned route: the request (service, mode, url), the raw answer (json) and what the decoder
  * read from it. Time is in seconds and long in metres, both kept as text.
  */
-public class Route implements Serializable {
+public class Route implements Serializable, Cloneable {
     private RouteService service;
     private String serviceDisplayName;
     private RouteMode mode;
@@ -21,6 +21,15 @@ public class Route implements Serializable {
     private String copyRight;
     private ArrayList<Step> stepArray;
     private String startLat, startLon, endLat, endLon;
+
+    /** A copy of this request, one for each route that its answer holds. */
+    public Route copy() {
+        try {
+            return (Route) clone();
+        } catch (CloneNotSupportedException e) {
+            throw new AssertionError(e);
+        }
+    }
 
     public RouteService getService() {
         return service;

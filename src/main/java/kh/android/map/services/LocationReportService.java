@@ -39,12 +39,13 @@ public class LocationReportService extends IntentService {
 				.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
 		locationClient.setLocationOption(locationOption);
 		locationClient.startLocation();
-		// The listener stops the client on the first reported location, so each run asks for one
-		// fix.
+		// The listener stops and releases the client on the first reported location, so each run
+		// asks for one fix.
 		locationClient.setLocationListener(new AMapLocationListener() {
 			@Override
 			public void onLocationChanged(AMapLocation aMapLocation) {
 				locationClient.stopLocation();
+				locationClient.onDestroy();
 			}
 		});
 	}

@@ -78,21 +78,23 @@ public class UserProfileHelper {
 
 
     private static class ProfileUrlLoader extends AsyncTask<Void, Void, Void> {
+        // The profile that started this loader, which a later getProfile does not replace.
+        private final UserProfile profile = currentProfile;
 
         @Override
         protected Void doInBackground(Void... params) {
             // A failed icon lookup clears the icon object id instead of failing the load, and the
             // background is still tried.
             try {
-                currentProfile.setIconUrl(AVFile.withObjectId(currentProfile.getIconObjectId()).getUrl());
+                profile.setIconUrl(AVFile.withObjectId(profile.getIconObjectId()).getUrl());
             } catch (Exception e) {
-                currentProfile.setIconObjectId("");
+                profile.setIconObjectId("");
             }
 
             try {
-                currentProfile.setBackgroundUrl(AVFile.withObjectId(currentProfile.getBackgroundObjectId()).getUrl());
+                profile.setBackgroundUrl(AVFile.withObjectId(profile.getBackgroundObjectId()).getUrl());
             } catch (Exception e) {
-                currentProfile.setBackgroundObjectId("");
+                profile.setBackgroundObjectId("");
             }
 
 

@@ -135,8 +135,8 @@ public class LocationManager implements
     }
 
     /**
-     * Any touch or map tap stops following, drops back to mode 1 and stops the client;
-     * locationClient must already exist, since activate must have run first.
+     * Any touch or map tap stops following, drops back to mode 1, so the next press follows again,
+     * and stops the client if activate has made one.
      */
     @Override
     public void onTouch(MotionEvent motionEvent) {
@@ -144,9 +144,10 @@ public class LocationManager implements
 
         followingLocation = false;
 
+        locationMode = 1;
         map.setMyLocationType(1);
         map.setLocationSource(null);
-        locationClient.stopLocation();
+        if (locationClient != null) locationClient.stopLocation();
 
     }
 

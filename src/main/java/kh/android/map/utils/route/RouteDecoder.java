@@ -51,6 +51,7 @@ public class RouteDecoder {
                 JSONArray routes = jsonObject.getJSONArray("routes");
                 r = new Route[routes.size()];
                 for (int i = 0; i < routes.size(); i++) {
+                    route = route.copy();
                     JSONObject routes_this = routes.getJSONObject(i);
                     route.setCopyRight(routes_this.getString("copyrights"));
                     ArrayList<Step> step_arr = new ArrayList<>();
@@ -110,7 +111,7 @@ public class RouteDecoder {
                 JSONArray routes = jsonObject.getJSONObject("result").getJSONArray("routes");
                 r = new Route[routes.size()];
                 for (int i = 0; i < routes.size(); i++) {
-
+                    route = route.copy();
                     JSONObject routes_this = routes.getJSONObject(i);
                     route.setTime(routes_this.getString("duration"));
                     route.setLong(routes_this.getString("distance"));
@@ -149,6 +150,9 @@ public class RouteDecoder {
                     r = new Route[k];
                     for (int i = 0; i < k; i++) {
                         for (int i_ = 0; i_ < routes_k.size(); i_++) {
+                            // Slot i holds path i alone
+                            if (i_ != i) continue;
+                            route = route.copy();
                             JSONObject jsonObject_k = routes_k.getJSONObject(i_);
                             route.setLong(jsonObject_k.getString("distance"));
                             route.setTime(jsonObject_k.getString("duration"));

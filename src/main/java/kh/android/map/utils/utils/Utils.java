@@ -249,12 +249,15 @@ public class Utils {
             byte[] buf = new byte[1024];
             int len;
             // Loop ends on -1 at end of stream; a 0-length read also ends it.
-            while ((len = in.read(buf)) > 0) {
-                out.write(buf, 0, len);
+            try {
+                while ((len = in.read(buf)) > 0) {
+                    out.write(buf, 0, len);
+                }
+            } finally {
+                // Both streams are closed also when a read or write throws.
+                in.close();
+                out.close();
             }
-            // Streams are not closed when a read or write throws.
-            in.close();
-            out.close();
         }
     }
     public static class OfflineUpdateTask extends AsyncTask<Void, Void, Object> {

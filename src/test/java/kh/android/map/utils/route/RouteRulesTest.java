@@ -5,6 +5,9 @@ import android.content.Intent;
 import android.location.Location;
 import android.net.Uri;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.amap.api.location.AMapLocation;
 
 import org.junit.Test;
@@ -59,6 +62,26 @@ public class RouteRulesTest extends AppTest {
                 assertEquals(turns[service.ordinal()][1], turn.getPolyline().get(0).lon, 1e-5);
             }
             assertNull(decode(service, RouteMode.ROUTE_MODE_CAR, 91));
+        }
+    }
+
+    /** Job 9: an answer with two routes (paths) gives two routes, each with its own steps. */
+    @Test
+    public void decodesAlternatives() throws Exception {
+        for (RouteService service : RouteService.values()) {
+            Route route = RouteBuilder.Build(service, RouteMode.ROUTE_MODE_CAR, LAT, LON, LAT_END, LON_END, "北京市", "北京市");
+            JSONObject answer = JSON.parseObject(new String(new URL(route.getUrl()).openStream().readAllBytes(), StandardCharsets.UTF_8));
+            JSONArray routes = service == RouteService.AutoNavi ? answer.getJSONObject("route").getJSONArray("paths")
+                    : service == RouteService.Baidu ? answer.getJSONObject("result").getJSONArray("routes") : answer.getJSONArray("routes");
+            JSONObject second = JSON.parseObject(routes.getJSONObject(0).toJSONString());
+            (service == RouteService.Google ? second.getJSONArray("legs").getJSONObject(0) : second).getJSONArray("steps").remove(0);
+            routes.add(second);
+            answer.put("count", "2");
+            route.setJson(answer.toJSONString());
+            Route[] decoded = new RouteDecoder(route).Decode();
+            assertEquals(service + "", 2, decoded.length);
+            assertEquals(service + "", 3, decoded[0].getStepArray().size());
+            assertEquals(service + "", 2, decoded[1].getStepArray().size());
         }
     }
 
