@@ -60,7 +60,7 @@ public class AccountTest extends AppTest {
         ApplicationMain.donate = false;
     }
 
-    /** Job 8: SAVE_LOCATION opens the user screen, sign up, avatar upload, name and email edits, password change, log out, log in, delete. */
+    /** Job 8: SAVE_LOCATION opens the user screen, sign up, avatar upload (its dialog closed when the screen pauses), name and email edits (after a recreation, saved also when the screen has closed), password change, log out, log in, delete. */
     @Test
     public void account() throws Exception {
         Activity map = Robolectric.buildActivity(MapActivity.class, new Intent("kh.android.SAVE_LOCATION")).setup().get();
@@ -73,7 +73,8 @@ public class AccountTest extends AppTest {
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         assertEquals("ann", header.getText().toString());
 
-        user = Robolectric.buildActivity(UserActivity.class).setup().get();
+        ActivityController<UserActivity> users = Robolectric.buildActivity(UserActivity.class).setup();
+        user = users.get();
         assertEquals("ann", ((Toolbar) user.findViewById(R.id.toolbar_user)).getTitle().toString());
         File jpeg = new File(user.getCacheDir(), "me.jpg");
         ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
@@ -81,20 +82,32 @@ public class AccountTest extends AppTest {
         Intent pick = shadowOf(user).getNextStartedActivity();
         assertEquals(Intent.ACTION_GET_CONTENT + " image/jpeg", pick.getAction() + " " + pick.getType());
         shadowOf(user).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpeg)));
+        final Dialog uploading = ShadowDialog.getLatestDialog();
+        users.pause();
+        waitFor(() -> !uploading.isShowing());
+        users.resume();
+        shadowOf(user).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpeg)));
         waitFor(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
-        user = Robolectric.buildActivity(UserActivity.class).setup().get();
+        users = Robolectric.buildActivity(UserActivity.class).setup();
+        user = users.get();
         final ImageView icon = (ImageView) user.findViewById(R.id.image_icon_user);
         waitFor(() -> icon.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth() == 40);
 
         ((TabLayout) user.findViewById(R.id.tab_user)).getTabAt(1).select();
         idle();
+        user = users.recreate().get();
         ((EditText) user.findViewById(R.id.editText_user_prefs_username)).setText("Ann Lee");
         user.findViewById(R.id.button_user_prefs_done_username).performClick();
+        idle();
         ((EditText) user.findViewById(R.id.editText_user_prefs_email)).setText("lee@example.com");
         user.findViewById(R.id.button_user_prefs_done_email).performClick();
+        users.pause().stop().destroy();
         idle();
         assertEquals("Ann Lee", header.getText().toString());
         assertEquals("lee@example.com", new AVQuery<AVUser>("_User").whereEqualTo("username", "ann").find().get(0).getEmail());
+        user = Robolectric.buildActivity(UserActivity.class).setup().get();
+        ((TabLayout) user.findViewById(R.id.tab_user)).getTabAt(1).select();
+        idle();
 
         user.findViewById(R.id.button_user_prefs_change_password).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();

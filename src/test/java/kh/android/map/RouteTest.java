@@ -43,7 +43,7 @@ public class RouteTest extends AppTest {
     private ActivityController<RoutePlanActivity> controller;
     private RoutePlanActivity plan;
 
-    /** Job 9: route button → car and foot routes of three services, donor gating, start and end from the search dialog. */
+    /** Job 9: route button → car and foot routes of three services, donor gating, start and end from the search dialog, back before the map is ready. */
     @Test
     public void planRoute() throws Exception {
         openPlan();
@@ -80,6 +80,9 @@ public class RouteTest extends AppTest {
         pick(R.id.button_route_end, "王府井");
         assertEquals("王府井百货", ((Button) plan.findViewById(R.id.button_route_end)).getText().toString());
         assertMarkers(39.908722, 116.397499, 39.914223, 116.410889);
+        RoutePlanActivity early = Robolectric.buildActivity(RoutePlanActivity.class, plan.getIntent()).create().get();
+        early.onBackPressed();
+        assertTrue(early.isFinishing());
     }
 
     /** Job 10: a route page's navigation button → the first step shown, iconed and spoken, a later one only within 30 m of it; exit, and the route pages come back once. */

@@ -26,6 +26,7 @@ import android.widget.TextView;
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.model.LatLng;
 import com.avos.avoscloud.AVObject;
+import com.avos.avoscloud.AVQuery;
 import com.avos.avoscloud.AVUser;
 
 import org.junit.Test;
@@ -54,9 +55,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ScreensTest extends AppTest {
-    /** Job 11: offline maps from the drawer: a city's state, download with progress, the list sheet, confirm on back. */
+    /** Job 11: back before the map is ready; offline maps from the drawer: a city's state, download with progress, the list sheet, confirm on back. */
     @Test
     public void offlineMaps() throws Exception {
+        OfflineMapDownloadActivity.mManager = null;
+        OfflineMapDownloadActivity early = Robolectric.buildActivity(OfflineMapDownloadActivity.class).create().get();
+        early.onBackPressed();
+        assertTrue(early.isFinishing());
         OfflineMapDownloadActivity act = open(R.id.nav_offline, OfflineMapDownloadActivity.class);
         TextView status = (TextView) act.findViewById(R.id.text_status_offline);
         Button download = (Button) act.findViewById(R.id.button_download_offline);
@@ -140,7 +145,7 @@ public class ScreensTest extends AppTest {
         }
     }
 
-    /** Job 17: the timeline loads the records from the cloud and draws them; its switch sets the report alarm. */
+    /** Job 17: the timeline loads the records from the cloud and draws them; its switch sets the report alarm; a reload empties it, and its map goes with it. */
     @Test
     public void timeline() throws Exception {
         AVUser user = new AVUser();
@@ -177,6 +182,14 @@ public class ScreensTest extends AppTest {
         alarmSwitch.performClick();
         assertTrue(alarms.getScheduledAlarms().isEmpty());
         assertFalse(alarmSwitch.isChecked());
+        for (AVObject record : new AVQuery<AVObject>("User_Timeline").find()) record.delete();
+        TimelineFragment timeline = (TimelineFragment) host.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        host.getSupportFragmentManager().beginTransaction().detach(timeline).commitNow();
+        host.getSupportFragmentManager().beginTransaction().attach(timeline).commitNow();
+        final ListView reloaded = (ListView) host.findViewById(R.id.list_timeline);
+        waitFor(() -> reloaded.getAdapter().getCount() == 0 && reloaded.getChildCount() == 0);
+        host.getSupportFragmentManager().beginTransaction().remove(timeline).commitNow();
+        assertTrue(host.getSupportFragmentManager().getFragments().isEmpty());
     }
 
     private <T extends Activity> T open(int item, Class<T> type) {

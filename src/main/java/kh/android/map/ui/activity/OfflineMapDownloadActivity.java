@@ -48,8 +48,8 @@ import kh.android.map.utils.search.PoiSearch;
 public class OfflineMapDownloadActivity extends BaseActivity {
 
     /**
-     * Static and assigned only when the map finishes initialising. The search callback, the
-     * download button and onBackPressed all read it, so they throw if reached before then.
+     * Static and assigned only when the map finishes initialising. The search callback and the
+     * download button read it, so they throw if reached before then; onBackPressed checks it.
      */
     public static OfflineMapManager mManager;
     public static final String ACTION_UPDATE="kh.android.map.action_update_offline_map_list";
@@ -233,7 +233,7 @@ public class OfflineMapDownloadActivity extends BaseActivity {
     public void onBackPressed() {
         // With downloads in progress, leaving needs confirmation. OK finishes the activity;
         // dismissing the dialog keeps the user here.
-        if(mManager.getDownloadingCityList().size()==0)super.onBackPressed();
+        if(mManager==null||mManager.getDownloadingCityList().size()==0)super.onBackPressed();
         else
         new AlertDialog.Builder(context).setMessage(R.string.text_downloading_exit).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             @Override

@@ -218,6 +218,11 @@ public class RoutePlanActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
+        // Before the map is ready no view is bound, so there is nothing to slide out.
+        if (mViewToolbar == null) {
+            finish();
+            return;
+        }
         // The activity finishes when the toolbar slide-out ends, not when the route page's 350 ms
         // slide-out ends.
         YoYo.with(Techniques.SlideOutUp).duration(300).withListener(new Animator.AnimatorListener() {

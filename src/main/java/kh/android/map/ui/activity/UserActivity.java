@@ -189,10 +189,20 @@ public class UserActivity extends BaseActivity {
     @Override
     public void onPause() {
         // Both tasks are cancelled when the activity pauses. A cancelled task never reaches
-        // onPostExecute, so it cannot touch views or a dialog after pause.
-        if (loadImagesTask != null) loadImagesTask.cancel(true);
+        // onPostExecute, so it cannot touch views after pause; the upload closes its dialog in
+        // onCancelled, and onResume starts an unfinished image load again.
+        if (loadImagesTask != null && loadImagesTask.getStatus() != AsyncTask.Status.FINISHED) loadImagesTask.cancel(true);
         if (uploadTask != null) uploadTask.cancel(true);
         super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (loadImagesTask != null && loadImagesTask.isCancelled()) {
+            loadImagesTask = new LoadImagesTask();
+            loadImagesTask.execute();
+        }
     }
 
     @Override
@@ -251,6 +261,11 @@ public class UserActivity extends BaseActivity {
         @Override
         protected void onPostExecute(kh.android.map.modul.Error result) {
             showUploadResult(result);
+        }
+
+        @Override
+        protected void onCancelled() {
+            progressDialog.dismiss();
         }
 
         @Override

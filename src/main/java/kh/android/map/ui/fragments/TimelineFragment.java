@@ -93,11 +93,11 @@ public class TimelineFragment extends Fragment {
 				map.setMyLocationEnabled(true);
 			}
 		});
-		// The map fragment goes through the activity's fragment manager, not the child manager, so
-		// it is not tied to this fragment's lifecycle.
-		getActivity().getSupportFragmentManager().beginTransaction()
-				.add(R.id.frame_timeline_map, mapFragment)
-				.commit();
+		// The map fragment goes through the child manager and replaces an earlier one at once,
+		// before that one would build its view again, so it lives and goes with this fragment.
+		getChildFragmentManager().beginTransaction()
+				.replace(R.id.frame_timeline_map, mapFragment)
+				.commitNow();
 
 		sheetView = inflater.inflate(R.layout.layout_timeline_sheet, null);
 		timelineList = (ListView) sheetView.findViewById(R.id.list_timeline);
@@ -153,14 +153,19 @@ public class TimelineFragment extends Fragment {
 	}
 
 	private void loadTimeline() {
+		// An earlier load still running is cancelled, so only one task fills the list.
+		if (loadTask != null) loadTask.cancel(true);
 		loadTask = new LoadTimelineTask();
 		loadTask.execute(new Void[]{});
 	}
 
 	private class LoadTimelineTask extends AsyncTask<Void, Void, Error> {
+		private ArrayList<LocationReportItem> rows = new ArrayList<>();
+
 		@Override
 		protected void onPreExecute() {
 			timelineItems.clear();
+			timelineAdapter.notifyDataSetChanged();
 		}
 
 		@Override
@@ -172,9 +177,9 @@ public class TimelineFragment extends Fragment {
 				query.limit(1000000);
 
 				for(AVObject item : query.find()) {
-					// Rows are added to the shared list on the worker thread; the adapter is only
-					// told in onPostExecute.
-					timelineItems.add(LocationReportItem.createFromAVObject(item));
+					// Rows are collected on the worker thread; onPostExecute hands them to the
+					// adapter's list.
+					rows.add(LocationReportItem.createFromAVObject(item));
 				}
 			} catch (AVException ex) {
 				return new Error(ex);
@@ -185,8 +190,9 @@ public class TimelineFragment extends Fragment {
 
 		@Override
 		protected void onPostExecute(Error error) {
-			// An empty result or an error leaves the old list view and the map as they were; the
+			// An empty result or an error leaves the list empty and the map as it was; the
 			// returned Error is not examined.
+			timelineItems.addAll(rows);
 			if (timelineItems.size() > 0) {
 				timelineAdapter.notifyDataSetChanged();
 

@@ -41,7 +41,7 @@ public class UserPrefsFragment extends Fragment {
 
     /**
      * Set only through newInstance, so it is null after the framework recreates this fragment from
-     * saved state. The username save calls it without a null check.
+     * saved state. The username save then relies on its broadcasts alone.
      */
     private InfoUpdateCallback infoUpdateCallback;
 
@@ -195,14 +195,14 @@ public class UserPrefsFragment extends Fragment {
                             animateVisibility(false, mButtonDoneUsername);
                             // Two broadcasts notify separate receivers. Both must fire, or one
                             // screen keeps showing stale info.
-                            getActivity().sendBroadcast(new Intent(
+                            ApplicationMain.context.sendBroadcast(new Intent(
                                     "kh.android.map.action_update_user_info"));
-                            getActivity().sendBroadcast(new Intent(
+                            ApplicationMain.context.sendBroadcast(new Intent(
                                     "kh.android.map.user_activity.action_update_info"));
                             // Only the username path notifies the host callback; the email path
                             // below relies on the broadcasts alone.
-                            infoUpdateCallback.onUpdate();
-                            Snackbar.make(mButtonDoneUsername, R.string.text_finish,
+                            if (infoUpdateCallback != null) infoUpdateCallback.onUpdate();
+                            if (isAdded()) Snackbar.make(mButtonDoneUsername, R.string.text_finish,
                                     Snackbar.LENGTH_SHORT)
                                     .show();
                         } else {
@@ -210,7 +210,7 @@ public class UserPrefsFragment extends Fragment {
                             // visible, so the user can retry. The error shows the numeric code
                             // from the cloud SDK.
                             mEditTextUserName.setError(
-                                    getString(R.string.err, String.valueOf(e.getCode())));
+                                    ApplicationMain.context.getString(R.string.err, String.valueOf(e.getCode())));
                         }
                     }
                 });
@@ -237,16 +237,16 @@ public class UserPrefsFragment extends Fragment {
                         if (e == null) {
                             ApplicationMain.profile = UserProfileHelper.getProfile(false);
                             animateVisibility(false, mButtonDoneEmail);
-                            getActivity().sendBroadcast(new Intent(
+                            ApplicationMain.context.sendBroadcast(new Intent(
                                     "kh.android.map.action_update_user_info"));
-                            getActivity().sendBroadcast(new Intent(
+                            ApplicationMain.context.sendBroadcast(new Intent(
                                     "kh.android.map.user_activity.action_update_info"));
-                            Snackbar.make(mButtonDoneEmail, R.string.text_finish,
+                            if (isAdded()) Snackbar.make(mButtonDoneEmail, R.string.text_finish,
                                     Snackbar.LENGTH_SHORT)
                                     .show();
                         } else {
                             mEditTextEmail.setError(
-                                    getString(R.string.err, String.valueOf(e.getCode())));
+                                    ApplicationMain.context.getString(R.string.err, String.valueOf(e.getCode())));
                         }
                     }
                 });
