@@ -88,10 +88,10 @@ public class BusDecoder {
         line.setAgency(new ArrayList<BusLine.TransitAgency>());
         for (int i = 0; i < agencies.size(); i++) {
             JSONObject agency = agencies.getJSONObject(i);
-            BusLine.TransitAgency _agency = new BusLine.TransitAgency();
-            _agency.setUrl(agency.getString("url"));
-            _agency.setName(agency.getString("name"));
-            line.getAgency().add(_agency);
+            BusLine.TransitAgency transitAgency = new BusLine.TransitAgency();
+            transitAgency.setUrl(agency.getString("url"));
+            transitAgency.setName(agency.getString("name"));
+            line.getAgency().add(transitAgency);
         }
         line.setName(lineJson.getString("short_name"));
         // Color.parseColor accepts forms such as "#RRGGBB" and throws IllegalArgumentException on

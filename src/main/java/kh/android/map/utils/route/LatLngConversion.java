@@ -17,18 +17,16 @@ public class LatLngConversion {
      */
     public static ArrayList<LatLng> decodePolylineString(Context context, String line, RouteService service) {
         String[] polylineStrings = line.split(";");
-        ArrayList<LatLng> steps = new ArrayList<>();
+        ArrayList<LatLng> points = new ArrayList<>();
         // Only the first point of the string is decoded
         for (int y = 0; y < 1; y++) {
             String polylineString = polylineStrings[y];
             String longitudeText = polylineString.split(",")[0];
-            // The variable names are crossed here. "longitude" receives the second field and
-            // "latitude" the first, and LatLng is built as (second, first).
             String latitudeText = polylineString.split(",")[1];
             // Truncates to 6 decimals toward zero. For example, 39.66127144 becomes 39.661271.
-            double longitude = new BigDecimal(latitudeText).setScale(6, BigDecimal.ROUND_DOWN).doubleValue();
-            double latitude = new BigDecimal(longitudeText).setScale(6, BigDecimal.ROUND_DOWN).doubleValue();
-            LatLng latLng = new LatLng(longitude, latitude);
+            double latitude = new BigDecimal(latitudeText).setScale(6, BigDecimal.ROUND_DOWN).doubleValue();
+            double longitude = new BigDecimal(longitudeText).setScale(6, BigDecimal.ROUND_DOWN).doubleValue();
+            LatLng latLng = new LatLng(latitude, longitude);
             // Baidu and Google coordinates are converted to AMap's system. Points from other
             // services are kept as parsed.
             if (service == RouteService.Baidu) {
@@ -39,9 +37,9 @@ public class LatLngConversion {
                 latLng = new LatLng
                         (convertCoordinate(latLng.get(), CoordinateConverter.CoordType.GOOGLE, context));
             }
-            steps.add(latLng);
+            points.add(latLng);
         }
-        return steps;
+        return points;
     }
 
     private static com.amap.api.maps.model.LatLng convertCoordinate(

@@ -78,16 +78,16 @@ public class RouteDecoder {
 
                             step.setText(Html.fromHtml(step_this.
                                     getString("html_instructions")).toString());
-                            String ss = "";
-                            ss = ss + step_this.getJSONObject("end_location")
+                            String endLocation = "";
+                            endLocation = endLocation + step_this.getJSONObject("end_location")
                                     .getString(Google_Lon);
-                            ss = ss + ",";
-                            ss = ss + step_this.getJSONObject("end_location")
+                            endLocation = endLocation + ",";
+                            endLocation = endLocation + step_this.getJSONObject("end_location")
                                     .getString(Google_Lat);
-                            ss = ss + ";";
+                            endLocation = endLocation + ";";
                             step.setPolyline(LatLngConversion
                                     .decodePolylineString(ApplicationMain.context
-                                            , ss, RouteService.Google));
+                                            , endLocation, RouteService.Google));
                             if(step_this.getString("travel_mode").equals("TRANSIT")) {
                                 step.setBusStep(BusDecoder.getSteps(step_this.getJSONObject("transit_details")
                                         , route.getService()));
@@ -139,45 +139,45 @@ public class RouteDecoder {
         public Route[] parseAutoNavi(Route route) throws JSONException {
             Route[] r = null;
             if(jsonObject.getString("status").equals("1")) {
-                int k = Integer.parseInt(jsonObject.getString("count"));
-                k = Math.max(0, Math.min(k, json.length()));
-                JSONObject jsonObject_J =  jsonObject.getJSONObject("route");
+                int count = Integer.parseInt(jsonObject.getString("count"));
+                count = Math.max(0, Math.min(count, json.length()));
+                JSONObject routeObject =  jsonObject.getJSONObject("route");
                 if(route.getMode() == RouteMode.ROUTE_MODE_CAR || route.getMode() == RouteMode.ROUTE_MODE_FOOT) {
-                    JSONArray routes_k = jsonObject_J.getJSONArray("paths");
-                    if (routes_k != null) {
-                        k = Math.min(k, routes_k.size());
+                    JSONArray paths = routeObject.getJSONArray("paths");
+                    if (paths != null) {
+                        count = Math.min(count, paths.size());
                     }
-                    r = new Route[k];
-                    for (int i = 0; i < k; i++) {
-                        for (int i_ = 0; i_ < routes_k.size(); i_++) {
+                    r = new Route[count];
+                    for (int i = 0; i < count; i++) {
+                        for (int i_ = 0; i_ < paths.size(); i_++) {
                             // Slot i holds path i alone
                             if (i_ != i) continue;
                             route = route.copy();
-                            JSONObject jsonObject_k = routes_k.getJSONObject(i_);
-                            route.setLong(jsonObject_k.getString("distance"));
-                            route.setTime(jsonObject_k.getString("duration"));
-                            JSONArray routes_st = jsonObject_k.getJSONArray("steps");
-                            ArrayList<Step> st0 = new ArrayList<>();
-                            for (int iks = 0; iks < routes_st.size(); iks++) {
-                                JSONObject ks = routes_st.getJSONObject(iks);
-                                Step st1 = new Step();
-                                st1.setAction(ks.getString("action"));
-                                st1.setAssistantAction(ks.getString("assistant_action"));
-                                st1.setPolyline(LatLngConversion
+                            JSONObject path = paths.getJSONObject(i_);
+                            route.setLong(path.getString("distance"));
+                            route.setTime(path.getString("duration"));
+                            JSONArray steps = path.getJSONArray("steps");
+                            ArrayList<Step> step_arr = new ArrayList<>();
+                            for (int i_s = 0; i_s < steps.size(); i_s++) {
+                                JSONObject step_this = steps.getJSONObject(i_s);
+                                Step step = new Step();
+                                step.setAction(step_this.getString("action"));
+                                step.setAssistantAction(step_this.getString("assistant_action"));
+                                step.setPolyline(LatLngConversion
                                         .decodePolylineString(ApplicationMain.context
-                                                , ks.getString("polyline"), RouteService.AutoNavi));
-                                st1.setLong(ks.getString("distance"));
-                                st1.setOrientation(ks.getString("orientation"));
-                                st1.setText(ks.getString("instruction"));
-                                st1.setTime(ks.getString("duration"));
-                                st0.add(st1);
+                                                , step_this.getString("polyline"), RouteService.AutoNavi));
+                                step.setLong(step_this.getString("distance"));
+                                step.setOrientation(step_this.getString("orientation"));
+                                step.setText(step_this.getString("instruction"));
+                                step.setTime(step_this.getString("duration"));
+                                step_arr.add(step);
                             }
-                            route.setStepArray(st0);
+                            route.setStepArray(step_arr);
                             r[i] = route;
                         }
                     }
                 } else {
-                    r = new Route[k];
+                    r = new Route[count];
                 }
             }
             return r;
