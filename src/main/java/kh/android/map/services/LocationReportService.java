@@ -51,14 +51,14 @@ public class LocationReportService extends IntentService {
 	}
 
 	/**
-	 * With force true, the service runs now and then every INTERVAL on wall-clock time without
-	 * waking the device. With force false, both the alarm and the PendingIntent are cancelled.
+	 * With enable true, the service runs now and then every INTERVAL on wall-clock time without
+	 * waking the device. With enable false, both the alarm and the PendingIntent are cancelled.
 	 */
-	public static void setAlarm(Context context, boolean force) {
+	public static void setAlarm(Context context, boolean enable) {
 		PendingIntent pendingIntent = PendingIntent.getService(context, 0,
 				new Intent(context, LocationReportService.class), 0);
 		AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-		if (force) {
+		if (enable) {
 			am.setRepeating(
 					AlarmManager.RTC,
 					System.currentTimeMillis(),

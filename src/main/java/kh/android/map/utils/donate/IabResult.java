@@ -18,7 +18,7 @@ public class IabResult {
     /**
      * Only response code 0 counts as success.
      */
-    public boolean isSuccess() { return response == 0; }
+    public boolean isSuccess() { return response == IabHelper.BILLING_RESPONSE_RESULT_OK; }
     public boolean isFailure() { return !isSuccess(); }
     @Override
     public String toString() { return "IabResult: " + getMessage(); }

@@ -38,13 +38,13 @@ public class PoiSearch implements com.amap.api.services.poisearch.PoiSearch.OnPo
         }
                 // Without a known location the city argument stays empty, so the query is not tied
                 // to a city.
-                String cityCode = "";
+                String city = "";
                 if (mLocation != null) {
-                    cityCode = mLocation.getCity();
+                    city = mLocation.getCity();
                 }
                 // Stored so onPoiSearched can compare result titles against it.
                 this.keyword = keyword;
-                query = new com.amap.api.services.poisearch.PoiSearch.Query(keyword, "", cityCode);
+                query = new com.amap.api.services.poisearch.PoiSearch.Query(keyword, "", city);
                 poiSearcher = new com.amap.api.services.poisearch.PoiSearch(context, query);
                 // Cleared before each request so results from an earlier search are not mixed in.
                 pois.clear();

@@ -22,7 +22,7 @@ public class DateTimeUtils {
     /**
      * Expects the exact set() layout; other text throws ParseException.
      */
-    public static Date get(String chat_time) throws ParseException {
+    public static Date get(String dateTime) throws ParseException {
             SimpleDateFormat format = new SimpleDateFormat("MMM/dd/yyyy/HH/mm", Locale.US);
-            return format.parse(chat_time);}
+            return format.parse(dateTime);}
 }

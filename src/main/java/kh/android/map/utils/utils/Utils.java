@@ -184,10 +184,10 @@ public class Utils {
      * Returns a Base64 SHA digest of the last signature only; "" if the package or algorithm is
      * missing.
      */
-    public static String getSignature(String p, Context c) {
+    public static String getSignature(String packageName, Context context) {
         String fingerprint = "";
         try {
-            PackageInfo info = c.getPackageManager().getPackageInfo(p, PackageManager.GET_SIGNATURES);
+            PackageInfo info = context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_SIGNATURES);
             Signature[] signatures = info.signatures;
             for (Signature signature : signatures) {
                 MessageDigest md = MessageDigest.getInstance("SHA");

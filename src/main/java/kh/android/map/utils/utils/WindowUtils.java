@@ -26,7 +26,7 @@ public class WindowUtils {
      * Activity.
      */
     public static void TRANSLUCENT(boolean status,boolean navigation,Context context){
-        if (Build.VERSION.SDK_INT>=19){
+        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT){
             if (status){
                 ((Activity)context).getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             }
