@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -101,7 +102,7 @@ public class MapActivity extends BaseActivity implements NavigationView.OnNaviga
         WindowUtils.TRANSLUCENT(true, false, context);
         setContentView(R.layout.activity_map);
         // region TOOLBAR
-        toolbar = ((Toolbar) findViewById(R.id.toolbar));
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         // The activity's title, which AppCompat puts on the toolbar after onCreate.
         setTitle(R.string.text_wait_location);
@@ -209,7 +210,7 @@ public class MapActivity extends BaseActivity implements NavigationView.OnNaviga
                 searchView.setEllipsize(true);
                 searchView.setSubmitOnClick(true);
                 Drawable suggestionIcon = MapActivity.this.getResources().getDrawable(R.drawable.ic_suggestion);
-                suggestionIcon.setColorFilter(0, PorterDuff.Mode.MULTIPLY);
+                suggestionIcon.setColorFilter(Color.TRANSPARENT, PorterDuff.Mode.MULTIPLY);
                 searchView.setSuggestionIcon(suggestionIcon);
                 markerUtils.updateListAdapter(poiListAdapter);
                 progressBar = (ProgressBar) findViewById(R.id.progressBar_map_toolbar);
@@ -272,14 +273,14 @@ public class MapActivity extends BaseActivity implements NavigationView.OnNaviga
 
     private MaterialSearchView.OnQueryTextListener queryTextListener = new MaterialSearchView.OnQueryTextListener() {
         @Override
-        public boolean onQueryTextSubmit(String string) {
+        public boolean onQueryTextSubmit(String query) {
             // The old markers and list are cleared right away. The new results arrive later
             // through poiSearchCallback.
-            poiSearch.searchByKeyword(string);
+            poiSearch.searchByKeyword(query);
             // 关闭POI详情
             markerUtils.closeDetail();
             markerUtils.clear();
-            PrefsUtils.addRecentSearchItem(string);
+            PrefsUtils.addRecentSearchItem(query);
             poiItems.clear();
             poiListAdapter.notifyDataSetChanged();
             progressBar.setVisibility(View.VISIBLE);
@@ -324,10 +325,10 @@ public class MapActivity extends BaseActivity implements NavigationView.OnNaviga
     };
     private SearchListItemClickCallback listItemClickCallback = new SearchListItemClickCallback() {
         @Override
-        public void call(int code) {
-            // code is a position in poiItems. It is only valid for the list currently set on the
+        public void call(int position) {
+            // position indexes poiItems. It is only valid for the list currently set on the
             // adapter.
-            markerUtils.turn(poiItems.get(code));
+            markerUtils.turn(poiItems.get(position));
         }
     };
     private boolean doubleBackPending = false;

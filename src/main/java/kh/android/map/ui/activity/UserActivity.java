@@ -53,7 +53,7 @@ public class UserActivity extends BaseActivity {
 
     @BindView(R.id.tab_user) TabLayout mTab;
 
-    private Context appContext;
+    private Context context;
     private FavouriteListFragment favouriteFragment;
     private UserPrefsFragment prefsFragment;
     private TimelineFragment timelineFragment;
@@ -71,21 +71,21 @@ public class UserActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        appContext = this;
+        context = this;
 
         // The profile is re-read with true on every creation. With no profile the activity sends
         // the user to login and finishes, so nothing below runs and no receiver is registered.
         ApplicationMain.profile = UserProfileHelper.getProfile(true);
         profile = ApplicationMain.profile;
         if (profile == null) {
-            startActivity(new Intent(appContext, LoginActivity.class));
+            startActivity(new Intent(context, LoginActivity.class));
             finish();
         } else {
             setContentView(R.layout.activity_user);
 
             // Views are bound only after setContentView, because ButterKnife looks them up in the
             // inflated layout.
-            WindowUtils.TRANSLUCENT(true, false, appContext);
+            WindowUtils.TRANSLUCENT(true, false, context);
 
             ButterKnife.bind(this);
 
@@ -176,12 +176,12 @@ public class UserActivity extends BaseActivity {
     /**
      * If no app can handle the pick, the exception is swallowed and nothing happens.
      */
-    private void pickImage(final int RES_ID) {
+    private void pickImage(final int requestCode) {
         try {
             Intent i = new Intent(Intent.ACTION_GET_CONTENT);
             i.addCategory(Intent.CATEGORY_OPENABLE);
             i.setType("image/jpeg");
-            startActivityForResult(i, RES_ID);
+            startActivityForResult(i, requestCode);
         } catch (ActivityNotFoundException e) {
         }
     }
@@ -212,11 +212,11 @@ public class UserActivity extends BaseActivity {
             switch (requestCode) {
                 case 1000:
                     uploadTask = new UploadTask();
-                    uploadTask.execute(new IconUploadTask("icon_path", PictureIntent.getPath(appContext, data.getData())));
+                    uploadTask.execute(new IconUploadTask("icon_path", PictureIntent.getPath(context, data.getData())));
                     break;
                 case 1001:
                     uploadTask = new UploadTask();
-                    uploadTask.execute(new IconUploadTask("background", PictureIntent.getPath(appContext, data.getData())));
+                    uploadTask.execute(new IconUploadTask("background", PictureIntent.getPath(context, data.getData())));
                     break;
             }
         }
@@ -270,7 +270,7 @@ public class UserActivity extends BaseActivity {
 
         @Override
         protected void onPreExecute() {
-            progressDialog = new ProgressDialog(appContext);
+            progressDialog = new ProgressDialog(context);
             progressDialog.setMessage(getString(R.string.text_doing_upload));
             // Not cancelable, so the user cannot leave the dialog while the upload runs.
             progressDialog.setCancelable(false);
@@ -310,7 +310,7 @@ public class UserActivity extends BaseActivity {
             // On success the images are reloaded and the profile refreshed, then other screens are
             // told through a broadcast.
             if (result.getDes() == -1) {
-                Toast.makeText(appContext, R.string.text_upload_okey, Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, R.string.text_upload_okey, Toast.LENGTH_SHORT).show();
 
                 // The profile's URL loader runs before the image reload on the serial executor,
                 // so the reload sees the new URLs.
@@ -321,7 +321,7 @@ public class UserActivity extends BaseActivity {
 
                 sendBroadcast(new Intent("kh.android.map.action_update_user_info"));
             } else {
-                Toast.makeText(appContext, getString(R.string.text_upload_fail, String.valueOf(result.getCode())), Toast.LENGTH_LONG).show();
+                Toast.makeText(context, getString(R.string.text_upload_fail, String.valueOf(result.getCode())), Toast.LENGTH_LONG).show();
             }
         }
     }

@@ -62,10 +62,10 @@ public class SingleSearchDialog {
                 textState.setText(items.size() > 0 ? "" : context.getString(R.string.text_no_result));
                 listView.setAdapter(new PoiListAdapter(context, items, new SearchListItemClickCallback() {
                     @Override
-                    public void call(int code) {
+                    public void call(int position) {
                         // dismiss, not cancel, so only the pick is reported.
                         dialog.dismiss();
-                        callback.done(-1, items.get(code));
+                        callback.done(-1, items.get(position));
                     }
                 }));
             }

@@ -44,9 +44,9 @@ public class FavouriteListFragment extends Fragment {
         favourites = new ArrayList<>();
         adapter = new PoiListAdapter(getActivity(), favourites, new SearchListItemClickCallback() {
             @Override
-            public void call(int code) {
+            public void call(int position) {
                 Intent intent = new Intent(getActivity(), PoiDetailActivity.class);
-                intent.putExtra(PoiDetailActivity.EXTRA_POI, favourites.get(code));
+                intent.putExtra(PoiDetailActivity.EXTRA_POI, favourites.get(position));
                 startActivity(intent);
             }
         });

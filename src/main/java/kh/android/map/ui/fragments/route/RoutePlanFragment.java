@@ -33,7 +33,6 @@ import com.flipboard.bottomsheet.BottomSheetLayout;
 import com.flipboard.bottomsheet.OnSheetDismissedListener;
 
 import java.io.IOException;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
@@ -112,7 +111,7 @@ public class RoutePlanFragment extends Fragment {
                 try {
                     // The navigation target is the route under the current pager page. Any
                     // failure, such as an empty list, is only logged.
-                    startActivity(new Intent(context, NavigationActivity.class).putExtra("kh.android.map.navigation_activity.extra_route", (Serializable) routeList.get(viewPager.getCurrentItem())));
+                    startActivity(new Intent(context, NavigationActivity.class).putExtra("kh.android.map.navigation_activity.extra_route", routeList.get(viewPager.getCurrentItem())));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -268,21 +267,21 @@ public class RoutePlanFragment extends Fragment {
         try {
             this.bottomSheet.dismissSheet();
             this.progressBar.setVisibility(View.GONE);
-            String account = getString(R.string.format_err_route_no_service);
+            String message = getString(R.string.format_err_route_no_service);
             if (service != null) {
                 switch (service) {
                     case AutoNavi:
-                        account = getString(R.string.format_err_route, getString(R.string.service_autonavi));
+                        message = getString(R.string.format_err_route, getString(R.string.service_autonavi));
                         break;
                     case Baidu:
-                        account = getString(R.string.format_err_route, getString(R.string.service_baidu));
+                        message = getString(R.string.format_err_route, getString(R.string.service_baidu));
                         break;
                     case Google:
-                        account = getString(R.string.format_err_route, getString(R.string.service_google));
+                        message = getString(R.string.format_err_route, getString(R.string.service_google));
                         break;
                 }
             }
-            Snackbar.make(viewPager, account, Snackbar.LENGTH_LONG).show();
+            Snackbar.make(viewPager, message, Snackbar.LENGTH_LONG).show();
         } catch (IllegalStateException ignored) {
         }
     }
