@@ -60,7 +60,7 @@ public class AccountTest extends AppTest {
         ApplicationMain.donate = false;
     }
 
-    /** Job 8: SAVE_LOCATION opens the user screen, sign up, avatar upload (its dialog closed when the screen pauses), name and email edits (after a recreation, saved also when the screen has closed), password change, log out, log in, delete. */
+    /** SAVE_LOCATION opens the user screen, sign up, avatar upload (its dialog closed when the screen pauses), name and email edits (after a recreation, saved also when the screen has closed), password change, log out, log in, delete. */
     @Test
     public void account() throws Exception {
         Activity map = Robolectric.buildActivity(MapActivity.class, new Intent("kh.android.SAVE_LOCATION")).setup().get();
@@ -134,7 +134,7 @@ public class AccountTest extends AppTest {
         assertTrue(new AVQuery<AVUser>("_User").whereEqualTo("username", "ann").find().isEmpty());
     }
 
-    /** Job 7: save on the detail asks to log in first, then saves; the user screen lists it and opens its detail, where it is unsaved and then gone from the list. */
+    /** Save on the detail asks to log in first, then saves; the user screen lists it and opens its detail, where it is unsaved and then gone from the list. */
     @Test
     public void favourites() throws Exception {
         Activity detail = Robolectric.buildActivity(PoiDetailActivity.class, detailIntent(poi("B000A8UIN8"))).setup().get();
@@ -171,7 +171,7 @@ public class AccountTest extends AppTest {
         assertEquals(0, list.getAdapter().getCount());
     }
 
-    /** Job 16: a cloud donate mark is not trusted, the buy dialog's purchase answers unpaid, and donor-only parts stay locked. */
+    /** A cloud donate mark is not trusted, the buy dialog's purchase answers unpaid, and donor-only parts stay locked. */
     @Test
     public void donate() throws Exception {
         form(Robolectric.buildActivity(LoginActivity.class).setup().get(), "cat", "pw", "cat@example.com", R.id.button_login_sign_up);
@@ -208,7 +208,7 @@ public class AccountTest extends AppTest {
         assertEquals(View.INVISIBLE, route.findViewById(R.id.fab_fragment_route_drive_navigation).getVisibility());
     }
 
-    /** Rule: FavouriteHelper's toggle: saving makes the POI read as saved for that user only; deleting removes it, a second delete fails. */
+    /** FavouriteHelper's toggle: saving makes the POI read as saved for that user only; deleting removes it, a second delete fails. */
     @Test
     public void favouriteToggle() {
         final List<String> heard = new ArrayList<>();
@@ -232,7 +232,7 @@ public class AccountTest extends AppTest {
         assertEquals("[done, true, false, done, false, err]", heard.toString());
     }
 
-    /** Rule: the login's error paths: empty fields, wrong password, a taken name on sign-up; the form stays open. */
+    /** The login's error paths: empty fields, wrong password, a taken name on sign-up; the form stays open. */
     @Test
     public void loginErrors() {
         form(Robolectric.buildActivity(LoginActivity.class).setup().get(), "dan", "pw", "dan@example.com", R.id.button_login_sign_up);

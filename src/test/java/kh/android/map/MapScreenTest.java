@@ -91,7 +91,7 @@ public class MapScreenTest extends AppTest {
         TimeZone.setDefault(ZONE);
     }
 
-    /** Job 1: the first launch shows the intro, the welcome dialog and the explore hint over the saved point; the next launch none, at the last fix. */
+    /** The first launch shows the intro, the welcome dialog and the explore hint over the saved point; the next launch none, at the last fix. */
     @Test
     public void opensAtLastLocationWithIntroWelcomeAndHint() {
         ApplicationMain.prefs.edit().putString("last_location", "121.47,31.23").apply();
@@ -119,7 +119,7 @@ public class MapScreenTest extends AppTest {
         assertCamera(b, 39.9087);
     }
 
-    /** Job 2: the button toggles following, a fix fills the toolbar and enables search and explore, a touch stops following until the next press, GPS off warns. */
+    /** The button toggles following, a fix fills the toolbar and enables search and explore, a touch stops following until the next press, GPS off warns. */
     @Test
     public void myLocation() {
         ActivityController<MapActivity> c = launch(null);
@@ -158,7 +158,7 @@ public class MapScreenTest extends AppTest {
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, started(a).getAction());
     }
 
-    /** Job 3: a submitted keyword gives markers, a result list and the detail card, and is kept; the toolbar's word opens the search again, where a failing search shows its code. */
+    /** A submitted keyword gives markers, a result list and the detail card, and is kept; the toolbar's word opens the search again, where a failing search shows its code. */
     @Test
     public void keywordSearch() throws Exception {
         MapActivity a = launch(null).get();
@@ -180,7 +180,7 @@ public class MapScreenTest extends AppTest {
         assertEquals(View.GONE, a.findViewById(R.id.progressBar_map_toolbar).getVisibility());
     }
 
-    /** Job 4: typing shows the matching names as suggestions, a failing lookup its code; a suggestion tapped is searched. */
+    /** Typing shows the matching names as suggestions, a failing lookup its code; a suggestion tapped is searched. */
     @Test
     public void inputTips() throws Exception {
         MapActivity a = launch(null).get();
@@ -204,7 +204,7 @@ public class MapScreenTest extends AppTest {
         assertEquals("获取提示失败:1902", list.getAdapter().getItem(0));
     }
 
-    /** Job 5: exploring before a fix asks to wait; after it, the POIs within 500 m, nearest first; later fixes still reach the search. */
+    /** Exploring before a fix asks to wait; after it, the POIs within 500 m, nearest first; later fixes still reach the search. */
     @Test
     public void exploreNearby() {
         MapActivity a = launch("kh.android.EXPLORE").get();
@@ -228,7 +228,7 @@ public class MapScreenTest extends AppTest {
         assertEquals(Arrays.asList("人民广场"), markerTitles(a));
     }
 
-    /** Job 12: traffic and satellite toggle from the drawer and are kept; auto night darkens the map at night only. */
+    /** Traffic and satellite toggle from the drawer and are kept; auto night darkens the map at night only. */
     @Test
     public void layers() {
         ApplicationMain.prefs.edit().putBoolean("auto_night", false).apply();
@@ -254,7 +254,7 @@ public class MapScreenTest extends AppTest {
         assertEquals(AMap.MAP_TYPE_NIGHT, map(b).getMapType());
     }
 
-    /** Job 15: feedback opens a mail; back closes the drawer, the detail, the search, then exits on a second press within 2 s. */
+    /** Feedback opens a mail; back closes the drawer, the detail, the search, then exits on a second press within 2 s. */
     @Test
     public void feedbackAndBack() {
         MapActivity a = launch(null).get();

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class PoiDetailTest extends AppTest {
-    /** Job 6: a search result's marker opens the detail card, then PoiDetailActivity with the street picture first, call, website and share. */
+    /** A search result's marker opens the detail card, then PoiDetailActivity with the street picture first, call, website and share. */
     @Test
     public void resultToDetail() throws Exception {
         final Activity map = Robolectric.buildActivity(MapActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();

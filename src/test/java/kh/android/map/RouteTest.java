@@ -43,7 +43,7 @@ public class RouteTest extends AppTest {
     private ActivityController<RoutePlanActivity> controller;
     private RoutePlanActivity plan;
 
-    /** Job 9: route button → car and foot routes of three services, donor gating, start and end from the search dialog, back before the map is ready. */
+    /** Route button → car and foot routes of three services, donor gating, start and end from the search dialog, back before the map is ready. */
     @Test
     public void planRoute() throws Exception {
         openPlan();
@@ -85,7 +85,7 @@ public class RouteTest extends AppTest {
         assertTrue(early.isFinishing());
     }
 
-    /** Job 10: a route page's navigation button → the first step shown, iconed and spoken, a later one only within 30 m of it; exit, and the route pages come back once. */
+    /** A route page's navigation button → the first step shown, iconed and spoken, a later one only within 30 m of it; exit, and the route pages come back once. */
     @Test
     public void navigate() throws Exception {
         openPlan();
@@ -105,7 +105,7 @@ public class RouteTest extends AppTest {
         assertEquals(3, pager().getAdapter().getCount());
     }
 
-    /** Job 9: a start or end with no city gives the route error instead of routes. */
+    /** A start or end with no city gives the route error instead of routes. */
     @Test
     public void routeErrorWithoutCity() throws Exception {
         openPlan();

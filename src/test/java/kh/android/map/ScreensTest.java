@@ -55,7 +55,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ScreensTest extends AppTest {
-    /** Job 11: back before the map is ready; offline maps from the drawer: a city's state, download with progress, the list sheet, confirm on back. */
+    /** Back before the map is ready; offline maps from the drawer: a city's state, download with progress, the list sheet, confirm on back. */
     @Test
     public void offlineMaps() throws Exception {
         OfflineMapDownloadActivity.mManager = null;
@@ -94,7 +94,7 @@ public class ScreensTest extends AppTest {
         assertTrue(act.isFinishing());
     }
 
-    /** Job 13: settings from the drawer: a switch PrefsUtils reads, the storage summary and volumes. */
+    /** Settings from the drawer: a switch PrefsUtils reads, the storage summary and volumes. */
     @Test
     public void settings() throws Exception {
         ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getExternalFilesDir(null), 1000, 400, 250);
@@ -111,7 +111,7 @@ public class ScreensTest extends AppTest {
                 + act.getString(R.string.storage_internal) + "|" + act.getString(R.string.storage_volume_summary, used, total) + "|"));
     }
 
-    /** Job 14: about from the drawer: version title, developer and library links, update check, channel, QQ group. */
+    /** About from the drawer: version title, developer and library links, update check, channel, QQ group. */
     @Test
     public void about() throws Exception {
         AboutActivity act = open(R.id.nav_about, AboutActivity.class);
@@ -145,7 +145,7 @@ public class ScreensTest extends AppTest {
         }
     }
 
-    /** Job 17: the timeline loads the records from the cloud and draws them; its switch sets the report alarm; a reload empties it, and its map goes with it. */
+    /** The timeline loads the records from the cloud and draws them; its switch sets the report alarm; a reload empties it, and its map goes with it. */
     @Test
     public void timeline() throws Exception {
         AVUser user = new AVUser();

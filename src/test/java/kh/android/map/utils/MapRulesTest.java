@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
 public class MapRulesTest {
-    /** Job 1: the last location is the fixed point until a point is saved, the saved one while remember_location is on, else the fixed one. */
+    /** The last location is the fixed point until a point is saved, the saved one while remember_location is on, else the fixed one. */
     @Test
     public void lastLocation() {
         assertPoint(39.66127144, 116.0119343, PrefsUtils.getLastLocation());
@@ -31,7 +31,7 @@ public class MapRulesTest {
         assertPoint(39.66127144, 116.0119343, PrefsUtils.getLastLocation());
     }
 
-    /** Job 3: recent searches keep every query once, and a changed copy does not change them. */
+    /** Recent searches keep every query once, and a changed copy does not change them. */
     @Test
     public void recentSearches() {
         PrefsUtils.addRecentSearchItem("天安门");
@@ -41,7 +41,7 @@ public class MapRulesTest {
         assertEquals(new HashSet<>(Arrays.asList("天安门", "故宫")), PrefsUtils.getRecentSearch());
     }
 
-    /** Job 3: the first category picks icon and colour, the text stays whole; an unknown category gets the fallback icon and no colour. */
+    /** The first category picks icon and colour, the text stays whole; an unknown category gets the fallback icon and no colour. */
     @Test
     public void poiDescription() {
         assertDes(R.drawable.ic_restaurant_black_24dp, Color.rgb(104, 159, 56), "餐饮服务;中餐厅;特色/地方风味餐厅");

@@ -14,7 +14,7 @@ import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
 public class OfflineRulesTest {
-    /** Job 11: each offline state code's label, and whether it allows a download. */
+    /** Each offline state code's label, and whether it allows a download. */
     @Test
     public void stateLabelsAndDownloadAllowed() {
         Context context = RuntimeEnvironment.getApplication();

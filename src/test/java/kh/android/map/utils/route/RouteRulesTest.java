@@ -43,7 +43,7 @@ public class RouteRulesTest extends AppTest {
         return routes == null ? null : routes[0];
     }
 
-    /** Jobs 9, 10: RouteDecoder reads each service's car and foot answer (time, length, steps, points, copyright); null on a failure status. */
+    /** RouteDecoder reads each service's car and foot answer (time, length, steps, points, copyright); null on a failure status. */
     @Test
     public void decodesEachService() throws Exception {
         String[] copyrights = {null, "© Baidu", "地图数据 ©Google"};
@@ -65,7 +65,7 @@ public class RouteRulesTest extends AppTest {
         }
     }
 
-    /** Job 9: an answer with two routes (paths) gives two routes, each with its own steps. */
+    /** An answer with two routes (paths) gives two routes, each with its own steps. */
     @Test
     public void decodesAlternatives() throws Exception {
         for (RouteService service : RouteService.values()) {
@@ -85,7 +85,7 @@ public class RouteRulesTest extends AppTest {
         }
     }
 
-    /** Job 9: RouteBuilder asks each service from the start (origin) to the end (destination), in the service's order of lat and lon. */
+    /** RouteBuilder asks each service from the start (origin) to the end (destination), in the service's order of lat and lon. */
     @Test
     public void buildsOriginAndDestination() {
         for (RouteService service : RouteService.values()) {
@@ -98,7 +98,7 @@ public class RouteRulesTest extends AppTest {
         }
     }
 
-    /** Jobs 9, 10: LatLngConversion takes the first "lon,lat" pair, cut to 6 decimals; Baidu's BD-09 becomes GCJ-02, the others stay. */
+    /** LatLngConversion takes the first "lon,lat" pair, cut to 6 decimals; Baidu's BD-09 becomes GCJ-02, the others stay. */
     @Test
     public void convertsPoints() {
         Context c = RuntimeEnvironment.getApplication();
@@ -113,7 +113,7 @@ public class RouteRulesTest extends AppTest {
         assertEquals(116.3976273, baidu.lon, 1e-7);
     }
 
-    /** Jobs 9, 10: distanceFormatter and timeFormatter on each branch. */
+    /** distanceFormatter and timeFormatter on each branch. */
     @Test
     public void formats() {
         Context c = RuntimeEnvironment.getApplication();
@@ -127,7 +127,7 @@ public class RouteRulesTest extends AppTest {
     }
 
     /**
-     * Job 10: NavigationService announces the first step at once, then on each fix the nearest step not yet announced
+     * NavigationService announces the first step at once, then on each fix the nearest step not yet announced
      * within 30 m of it; none twice.
      */
     @Test
