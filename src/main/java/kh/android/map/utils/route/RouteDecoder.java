@@ -149,32 +149,28 @@ public class RouteDecoder {
                     }
                     r = new Route[count];
                     for (int i = 0; i < count; i++) {
-                        for (int i_ = 0; i_ < paths.size(); i_++) {
-                            // Slot i holds path i alone
-                            if (i_ != i) continue;
-                            route = route.copy();
-                            JSONObject path = paths.getJSONObject(i_);
-                            route.setLong(path.getString("distance"));
-                            route.setTime(path.getString("duration"));
-                            JSONArray steps = path.getJSONArray("steps");
-                            ArrayList<Step> step_arr = new ArrayList<>();
-                            for (int i_s = 0; i_s < steps.size(); i_s++) {
-                                JSONObject step_this = steps.getJSONObject(i_s);
-                                Step step = new Step();
-                                step.setAction(step_this.getString("action"));
-                                step.setAssistantAction(step_this.getString("assistant_action"));
-                                step.setPolyline(LatLngConversion
-                                        .decodePolylineString(ApplicationMain.context
-                                                , step_this.getString("polyline"), RouteService.AutoNavi));
-                                step.setLong(step_this.getString("distance"));
-                                step.setOrientation(step_this.getString("orientation"));
-                                step.setText(step_this.getString("instruction"));
-                                step.setTime(step_this.getString("duration"));
-                                step_arr.add(step);
-                            }
-                            route.setStepArray(step_arr);
-                            r[i] = route;
+                        route = route.copy();
+                        JSONObject path = paths.getJSONObject(i);
+                        route.setLong(path.getString("distance"));
+                        route.setTime(path.getString("duration"));
+                        JSONArray steps = path.getJSONArray("steps");
+                        ArrayList<Step> step_arr = new ArrayList<>();
+                        for (int i_s = 0; i_s < steps.size(); i_s++) {
+                            JSONObject step_this = steps.getJSONObject(i_s);
+                            Step step = new Step();
+                            step.setAction(step_this.getString("action"));
+                            step.setAssistantAction(step_this.getString("assistant_action"));
+                            step.setPolyline(LatLngConversion
+                                    .decodePolylineString(ApplicationMain.context
+                                            , step_this.getString("polyline"), RouteService.AutoNavi));
+                            step.setLong(step_this.getString("distance"));
+                            step.setOrientation(step_this.getString("orientation"));
+                            step.setText(step_this.getString("instruction"));
+                            step.setTime(step_this.getString("duration"));
+                            step_arr.add(step);
                         }
+                        route.setStepArray(step_arr);
+                        r[i] = route;
                     }
                 } else {
                     r = new Route[count];
